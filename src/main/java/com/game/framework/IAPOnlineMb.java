@@ -229,8 +229,7 @@ public class IAPOnlineMb implements InterfaceIAP{
 			params.setRoleLevel(getVaule("0","Role_Grade",productInfo));
 			params.setRolename(getVaule("0","Role_Name",productInfo));
 			params.setServerId(getVaule("0","Server_Id",productInfo));
-			// The server name is filled from Role_Grade, the same key as the role level.
-			params.setServerName(getVaule("0","Role_Grade",productInfo));
+			params.setServerName(getVaule("0","Server_Name",productInfo));
 			params.setVip(getVaule("0","Vip_Level",productInfo));
 			PluginWrapper.runOnMainThread(new Runnable() {
 				@Override

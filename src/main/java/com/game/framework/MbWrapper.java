@@ -134,7 +134,7 @@ public class MbWrapper {
 							LogD(arg1.toString());
 							break;
 						case 3:
-							mListener.onSuccessed(5, code+":LOGIN_FAIL");
+							mListener.onFailed(5, code+":LOGIN_FAIL");
 							break;
 						default:
 							break;

@@ -947,8 +947,8 @@ public final class NetHandler extends UrlManager
                     if(isdebug){
                         AppUtils.show(context, "SDK初始化失败");
                     }
-                    // This assumes a non-null error. newInitSdk passes null from parseError.
-                    String msg = error.getMsg();
+                    // newInitSdk passes null from parseError.
+                    String msg = error == null ? "SDK初始化解析出错" : error.getMsg();
                     AppUtils.show(context, msg);
                     Log.e("sdk_init", "onInitFail: "+msg);
                 }
