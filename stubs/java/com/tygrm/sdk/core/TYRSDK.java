@@ -1,7 +1,7 @@
 /*
  * Stand-in for the channel SDK (a sign-in and billing service, not rebuilt here). It signs in a
  * stand-in account with a fresh id and token, calls back logout, account switch and exit, keeps the
- * role reports and lifecycle calls it is given, and answers every payment unpaid (5) unless a
+ * role reports, payments and lifecycle calls it is given, and answers every payment unpaid (5) unless a
  * test's own call sets another outcome.
  */
 package com.tygrm.sdk.core;
@@ -24,6 +24,7 @@ public final class TYRSDK {
     private static TYRSDK instance;
 
     private final List<TYRUploadInfo> roleReports = new ArrayList<TYRUploadInfo>();
+    private final List<TYRPayGameParams> payments = new ArrayList<TYRPayGameParams>();
     private final List<String> lifecycle = new ArrayList<String>();
     private TYRSDKListener listener;
     private int accounts;
@@ -77,8 +78,13 @@ public final class TYRSDK {
     }
 
     public void pay(TYRPayGameParams params) {
+        payments.add(params);
         String msg = payOutcome == 4 ? "paid" : "unpaid";
         listener.onPayResult(payOutcome, new TYRPayBean(params.getCporder_sn(), params.getAmount(), msg));
+    }
+
+    public List<TYRPayGameParams> getPayments() {
+        return payments;
     }
 
     /** Test side: the next sign-ins fail (code 3). */
