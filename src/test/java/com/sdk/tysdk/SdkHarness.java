@@ -82,9 +82,24 @@ public final class SdkHarness {
         List<Object> out = new ArrayList<>();
         NetHandler.NewAccountRegiste(name, "pw1", into(out));
         await(() -> out.size() == 1);
-        NetHandler.dologin(activity, name, "pw1", SdkHarness.<TYUserInfo>into(out));
-        await(() -> out.size() == 2);
-        assertTrue(String.valueOf(out.get(1)), out.get(1) instanceof TYUserInfo);
+        login(activity, name);
         return name;
+    }
+
+    /** Registers the phone with the SMS code the server sends it and logs it in. */
+    public static void signUpByPhone(Activity activity, SdkServer server, String phone) {
+        List<Object> out = new ArrayList<>();
+        NetHandler.SendMsg(phone, "reg", into(out));
+        await(() -> out.size() == 1);
+        NetHandler.NewPhoneRegiste(phone, "pw1", server.lastSms(phone), into(out));
+        await(() -> out.size() == 2);
+        login(activity, phone);
+    }
+
+    private static void login(Activity activity, String name) {
+        List<Object> out = new ArrayList<>();
+        NetHandler.dologin(activity, name, "pw1", SdkHarness.<TYUserInfo>into(out));
+        await(() -> out.size() == 1);
+        assertTrue(String.valueOf(out.get(0)), out.get(0) instanceof TYUserInfo);
     }
 }
