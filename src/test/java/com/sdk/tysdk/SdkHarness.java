@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
+import com.alipay.sdk.app.PayTask;
 import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.bean.TYUserInfo;
 import com.sdk.tysdk.handle.NetHandler;
@@ -28,7 +29,7 @@ public final class SdkHarness {
     private SdkHarness() {
     }
 
-    /** Loads the manifest's settings, clears the account's state and starts the server stand-in. */
+    /** Loads the manifest's settings, clears the account's state and Alipay's outcome, and starts the server stand-in. */
     public static SdkServer server(Context context) throws Exception {
         AppUtils.putSDKInfo(context);
         TYAppService.token = null;
@@ -36,6 +37,7 @@ public final class SdkHarness {
         TYAppService.usermoney = null;
         TYAppService.sNewInitSdkBean = null;
         TYSDKManager.hasidcard = false;
+        PayTask.setResultStatus("6001");
         int port = Integer.parseInt(TYAppService.serverUrl.substring(TYAppService.serverUrl.lastIndexOf(':') + 1));
         SdkServer server = SdkServer.start(port, TYAppService.clientId, TYAppService.clientKey);
         server.needUpdate = false;

@@ -21,10 +21,13 @@ import com.melnoto.GodGJ.sxhkp.manba.tyy.R;
 import com.sdk.tysdk.SdkHarness;
 import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.event.ToTybEvent;
+import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.ui.TYActivity;
 import com.sdk.tysdk.ui.TYAppService;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +55,6 @@ public class PayTyFragmentTest {
     public void setUp() throws Exception {
         server = SdkHarness.server(RuntimeEnvironment.getApplication());
         server.rate = 0.8f;
-        PayTask.setResultStatus("6001");
         controller = Robolectric.buildActivity(TYActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TYActivity.class).putExtra(TYActivity.EXTRA_URL, TYAppService.serverUrl + "/page/main")).setup();
         activity = controller.get();
@@ -158,7 +160,10 @@ public class PayTyFragmentTest {
         assertTrue(visible(R.id.tysdkn_pay_tyb_item_1_s));
 
         tap(R.id.tysdkn_pay_tyb_back);
-        TYAppService.rate = 1;
+        server.rate = 1;
+        List<Object> rate = new ArrayList<>();
+        NetHandler.getRate(SdkHarness.into(rate));
+        await(() -> rate.size() == 1 && TYAppService.rate == 1);
         open();
         assertEquals(View.GONE, screen.findViewById(R.id.tysdkn_pay_tyb_zk).getVisibility());
     }
