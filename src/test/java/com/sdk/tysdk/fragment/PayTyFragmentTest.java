@@ -142,28 +142,30 @@ public class PayTyFragmentTest {
 
     @Test
     public void presetsTypedAmountAndDiscount() {
+        server.rate = 0.9f;
         open();
-        assertEquals("  8.0折 ", text(R.id.tysdkn_pay_tyb_zk));
-        assertTrue(visible(R.id.tysdkn_pay_tyb_zk));
         assertEquals("支付宝支付40.0元", text(R.id.tysdkn_pay_tyb_bottom_pay));
         assertTrue(visible(R.id.tysdkn_pay_tyb_item_1_s));
         assertFalse(visible(R.id.tysdkn_pay_left_wdye));
+        // the server's rate replaces the label, and the prices from then on
+        await(() -> text(R.id.tysdkn_pay_tyb_zk).equals("  9.0折 "));
+        assertTrue(visible(R.id.tysdkn_pay_tyb_zk));
         tap(R.id.tysdkn_pay_tyb_item_5);
-        assertEquals("支付宝支付400.0元", text(R.id.tysdkn_pay_tyb_right_pay));
+        assertEquals("支付宝支付450.0元", text(R.id.tysdkn_pay_tyb_right_pay));
         assertTrue(visible(R.id.tysdkn_pay_tyb_item_5_s));
         assertFalse(visible(R.id.tysdkn_pay_tyb_item_1_s));
         type("123");
-        assertEquals("支付宝支付98.4元", text(R.id.tysdkn_pay_tyb_bottom_pay));
+        assertEquals("支付宝支付110.7元", text(R.id.tysdkn_pay_tyb_bottom_pay));
         assertFalse(visible(R.id.tysdkn_pay_tyb_item_5_s));
         type("");
-        assertEquals("支付宝支付40.0元", text(R.id.tysdkn_pay_tyb_bottom_pay));
+        assertEquals("支付宝支付45.0元", text(R.id.tysdkn_pay_tyb_bottom_pay));
         assertTrue(visible(R.id.tysdkn_pay_tyb_item_1_s));
 
         tap(R.id.tysdkn_pay_tyb_back);
         server.rate = 1;
         List<Object> rate = new ArrayList<>();
         NetHandler.getRate(SdkHarness.into(rate));
-        await(() -> rate.size() == 1 && TYAppService.rate == 1);
+        await(() -> rate.size() == 1);
         open();
         assertEquals(View.GONE, screen.findViewById(R.id.tysdkn_pay_tyb_zk).getVisibility());
     }
