@@ -24,6 +24,7 @@ import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.bean.IMG;
 import com.sdk.tysdk.bean.NewZJInfo;
 import com.sdk.tysdk.bean.OnetError;
+import com.sdk.tysdk.db.ACache;
 import com.sdk.tysdk.event.AutoLoginEvent;
 import com.sdk.tysdk.event.CallPhoneEvent;
 import com.sdk.tysdk.event.DialogEvent;
@@ -212,9 +213,9 @@ public class TYActivity extends Activity {
         Dialog dialog = Dialogs.dialog(this, Ry.layout.tysdkn_show_dialog_dialog);
         ((ImageView) dialog.findViewById(Ry.id.tysdkn_only_dialog_icon))
                 .setImageResource(event.success ? Ry.drawable.tysdkn_succ : Ry.drawable.tysdkn_fail);
-        ((TextView) dialog.findViewById(Ry.id.tysdkn_only_dialog_tv1)).setText(event.title);
-        ((TextView) dialog.findViewById(Ry.id.tysdkn_only_dialog_tv2)).setText(event.content);
-        ((TextView) dialog.findViewById(Ry.id.tysdkn_only_dialog_tv3)).setText(event.buttonName);
+        Dialogs.text(dialog, Ry.id.tysdkn_only_dialog_tv1, event.title);
+        Dialogs.text(dialog, Ry.id.tysdkn_only_dialog_tv2, event.content);
+        Dialogs.text(dialog, Ry.id.tysdkn_only_dialog_tv3, event.buttonName);
         Dialogs.dismissOnClick(dialog, Ry.id.tysdkn_only_dialog_tv3);
         Dialogs.dismissOnClick(dialog, Ry.id.tysdkn_only_dialog_close);
         dialog.show();
@@ -223,12 +224,10 @@ public class TYActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGift(final GiftEvent event) {
         Dialog dialog = Dialogs.dialog(this, Ry.layout.tysdkn_show_dialog_dialog_code);
-        ((TextView) dialog.findViewById(Ry.id.tysdkn_dialog_tv1)).setText(event.title);
-        ((TextView) dialog.findViewById(Ry.id.tysdkn_dialog_tv2)).setText(event.content);
-        ((TextView) dialog.findViewById(Ry.id.tysdkn_dialog_code)).setText(event.giftCode);
-        TextView copy = (TextView) dialog.findViewById(Ry.id.tysdkn_dialog_copy);
-        copy.setText(event.buttonName);
-        copy.setOnClickListener(new View.OnClickListener() {
+        Dialogs.text(dialog, Ry.id.tysdkn_dialog_tv1, event.title);
+        Dialogs.text(dialog, Ry.id.tysdkn_dialog_tv2, event.content);
+        Dialogs.text(dialog, Ry.id.tysdkn_dialog_code, event.giftCode);
+        Dialogs.text(dialog, Ry.id.tysdkn_dialog_copy, event.buttonName).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -243,9 +242,9 @@ public class TYActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageDialog(NewMessageDialogEvent event) {
         Dialog dialog = Dialogs.dialog(this, Ry.layout.tysdkn_show_dialog_messge);
-        ((TextView) dialog.findViewById(Ry.id.tysdkn_dialog_message_title)).setText(event.title);
-        ((TextView) dialog.findViewById(Ry.id.tysdkn_dialog_message_content)).setText(event.content);
-        ((TextView) dialog.findViewById(Ry.id.tysdkn_dialog_message_konw)).setText(event.buttonName);
+        Dialogs.text(dialog, Ry.id.tysdkn_dialog_message_title, event.title);
+        Dialogs.text(dialog, Ry.id.tysdkn_dialog_message_content, event.content);
+        Dialogs.text(dialog, Ry.id.tysdkn_dialog_message_konw, event.buttonName);
         Dialogs.dismissOnClick(dialog, Ry.id.tysdkn_dialog_message_konw);
         Dialogs.dismissOnClick(dialog, Ry.id.tysdkn_dialog_message_close);
         dialog.show();
@@ -324,7 +323,7 @@ public class TYActivity extends Activity {
     private void signedOut() {
         TYAppService.token = null;
         TYAppService.tyuserinfo = null;
-        com.sdk.tysdk.db.ACache.get(this).put("token", "");
+        ACache.get(this).put("token", "");
         finish();
     }
 

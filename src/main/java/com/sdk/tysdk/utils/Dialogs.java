@@ -34,7 +34,7 @@ public final class Dialogs {
     /** Asks for the payment password of a balance payment of money; pay hands it on. */
     public static void showTYPayPassDialog(Context context, String money, final PayPassCallBack callBack) {
         final Dialog dialog = dialog(context, Ry.layout.tysdkn_dialog_typay_pass);
-        ((TextView) dialog.findViewById(Ry.id.tysdkn_dialog_pay_money)).setText(money + "元");
+        text(dialog, Ry.id.tysdkn_dialog_pay_money, money + "元");
         final EditText pass = (EditText) dialog.findViewById(Ry.id.tysdkn_dialog_pay_pass);
         dialog.findViewById(Ry.id.tysdkn_dialog_pay_goto).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,9 +84,7 @@ public final class Dialogs {
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         input.setHint(hint);
         input.setText(current);
-        TextView ok = (TextView) dialog.findViewById(Ry.id.tysdkn_dialog_inputtext_pos);
-        ok.setText(okTxt);
-        ok.setOnClickListener(new View.OnClickListener() {
+        text(dialog, Ry.id.tysdkn_dialog_inputtext_pos, okTxt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String text = input.getText().toString();
@@ -104,12 +102,19 @@ public final class Dialogs {
     /** A web page in a dialog (the real-name page), opened with the account's token. */
     public static void showWebview(Activity activity, String title, String url, String token) {
         Dialog dialog = dialog(activity, Ry.layout.tysdkn_dialog_wb);
-        ((TextView) dialog.findViewById(Ry.id.tysdkn_dialog_wb_title)).setText(title);
+        text(dialog, Ry.id.tysdkn_dialog_wb_title, title);
         WebView webView = (WebView) dialog.findViewById(Ry.id.tysdkn_dialog_wb);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new TYWebViewJS(webView, activity), TYActivity.JS_NAME);
         webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "token=" + token);
         dialog.show();
+    }
+
+    /** Sets the text of the dialog's TextView; the view. */
+    public static TextView text(Dialog dialog, int viewId, CharSequence text) {
+        TextView view = (TextView) dialog.findViewById(viewId);
+        view.setText(text);
+        return view;
     }
 
     public static void dismissOnClick(final Dialog dialog, int viewId) {
