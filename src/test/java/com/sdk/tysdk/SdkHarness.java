@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
@@ -12,6 +13,7 @@ import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.bean.TYUserInfo;
 import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.interfaces.NewNetCallBack;
+import com.sdk.tysdk.ui.TYActivity;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.AppUtils;
 
@@ -19,6 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.SdkServer;
 
@@ -44,6 +50,13 @@ public final class SdkHarness {
         server.needRealName = false;
         server.rate = 1;
         return server;
+    }
+
+    /** TYActivity started on the server's main page, as the game starts it. */
+    public static ActivityController<TYActivity> startSdk() {
+        Context app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(TYActivity.class,
+                new Intent(app, TYActivity.class).putExtra(TYActivity.EXTRA_URL, TYAppService.serverUrl + "/page/main")).setup();
     }
 
     /** Runs the main looper until done, for at most ten seconds. */

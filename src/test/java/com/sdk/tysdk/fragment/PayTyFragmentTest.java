@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,8 +53,7 @@ public class PayTyFragmentTest {
     public void setUp() throws Exception {
         server = SdkHarness.server(RuntimeEnvironment.getApplication());
         server.rate = 0.8f;
-        controller = Robolectric.buildActivity(TYActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TYActivity.class).putExtra(TYActivity.EXTRA_URL, TYAppService.serverUrl + "/page/main")).setup();
+        controller = SdkHarness.startSdk();
         activity = controller.get();
         name = SdkHarness.signUp(activity);
         await(() -> TYAppService.rate == 0.8f);

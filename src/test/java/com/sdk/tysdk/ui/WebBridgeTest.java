@@ -63,8 +63,7 @@ public class WebBridgeTest {
     public void setUp() throws Exception {
         server = SdkHarness.server(RuntimeEnvironment.getApplication());
         main = TYAppService.serverUrl + "/page/main";
-        controller = Robolectric.buildActivity(TYActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TYActivity.class).putExtra(TYActivity.EXTRA_URL, main)).setup();
+        controller = SdkHarness.startSdk();
         activity = controller.get();
         bridge = (TYWebViewJS) shadowOf(activity.getWebView()).getJavascriptInterface(TYActivity.JS_NAME);
         PayPlugin.setOutcome("fail");
