@@ -81,7 +81,7 @@ public class MbWrapper {
 					
 					@Override
 					public void onSwitchAccount(TYRLoginBean arg0) {
-						mListener.onSuccessed(15, "ACCOUNTSWITCH_SUCCESS");
+						((UserMb)mUserAdapter).actionResult(15, "ACCOUNTSWITCH_SUCCESS");
 						
 					}
 					
@@ -119,7 +119,8 @@ public class MbWrapper {
 					
 					@Override
 					public void onLogout() {
-						mListener.onSuccessed(7, "LOGOUT_SUCCESS");
+						isLogined = false;
+						((UserMb)mUserAdapter).actionResult(7, "LOGOUT_SUCCESS");
 					}
 					
 					@Override
@@ -153,8 +154,8 @@ public class MbWrapper {
 		return isInited;
 	}
 	public void userLogin(ILoginCallback listener){
-		// Replaces the shared listener, so SDK events after this call, including logout and
-		// account switch, go to this login caller rather than the init listener.
+		// Replaces the shared listener, so login results after this call go to this login caller
+		// rather than the init listener; logout and account switch go to the user plugin.
 		mListener = listener;
 		PluginWrapper.runOnMainThread(new Runnable() {
 			

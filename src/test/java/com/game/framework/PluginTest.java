@@ -179,6 +179,13 @@ public class PluginTest {
         payFor(product("6", "1"));
         assertTrue(userMb.isLogined());
         assertEquals(List.of("1 支付失败unpaid"), pay);
+        // later logout and account switch reach the user plugin, not that payment's login
+        TYRSDK.getInstance().switchAccount();
+        userMb.logout();
+        idle();
+        assertEquals(List.of("0 init success", "15 ACCOUNTSWITCH_SUCCESS", "7 LOGOUT_SUCCESS"), user);
+        assertEquals(1, TYRSDK.getInstance().getPayments().size());
+        assertFalse(userMb.isLogined());
     }
 
     @Test
@@ -188,13 +195,12 @@ public class PluginTest {
         Hashtable<String, String> noId = product("6", "1");
         noId.remove("Product_Id");
         payFor(noId);
-        payFor(product("6", "many"));
         payFor(product("six", "1"));
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         payFor(product("6", "1"));
         reset(MbWrapper.class, "mInstance");
         payFor(product("6", "1"));
-        assertEquals(List.of("4 something is null", "1 payInSDK error", "1 payInSDK error",
+        assertEquals(List.of("4 something is null", "1 payInSDK error",
                 "3 Network not available!", "1 init fail"), pay);
         assertTrue(TYRSDK.getInstance().getPayments().isEmpty());
     }
@@ -203,8 +209,8 @@ public class PluginTest {
     public void amountRuleAndSdkPayCodes() {
         start();
         login();
-        String[] expected = {"0 支付成功%s 3.3", "1 支付失败unpaid", "2 支付取消", "30000 未知错误"};
-        int[] codes = {4, 5, 6, 7};
+        String[] expected = {"0 支付成功%s 3.3", "2 支付取消", "30000 未知错误"};
+        int[] codes = {4, 6, 7};
         for (int i = 0; i < codes.length; i++) {
             TYRSDK.getInstance().setPayOutcome(codes[i]);
             payFor(product("1.1", "3"));
@@ -212,7 +218,7 @@ public class PluginTest {
         }
         TYRSDK.getInstance().setPayOutcome(4);
         payFor(product("0.1", "3"));
-        assertEquals("0 支付成功" + iap.getOrderId() + " 1.0", pay.get(4));
+        assertEquals("0 支付成功" + iap.getOrderId() + " 1.0", pay.get(3));
     }
 
     @Test

@@ -111,10 +111,12 @@ public final class SdkHarness {
         login(activity, phone);
     }
 
+    /** Logs in and waits for the wallet that the login refreshes. */
     private static void login(Activity activity, String name) {
         List<Object> out = new ArrayList<>();
+        TYAppService.usermoney = null;
         NetHandler.dologin(activity, name, "pw1", SdkHarness.<TYUserInfo>into(out));
-        await(() -> out.size() == 1);
+        await(() -> out.size() == 1 && TYAppService.usermoney != null);
         assertTrue(String.valueOf(out.get(0)), out.get(0) instanceof TYUserInfo);
     }
 }

@@ -97,7 +97,7 @@ public final class NetHandler extends UrlManager
                     TYAppService.redindex = info.redindex;
                     TYEvent.getDefault().post(new RedEvent(hasnewnotice == 1));
                 }
-                if (info != null && callback != null)
+                if (info != null)
                 {
                     tyb_num = info.tyb_num;
                     balance = info.balance;
@@ -130,7 +130,8 @@ public final class NetHandler extends UrlManager
                         TYAppService.usermoney = new BigDecimal(balance);
                     }
 
-                    callback.onSuccess(info);
+                    if (callback != null)
+                        callback.onSuccess(info);
                 }
             }
 

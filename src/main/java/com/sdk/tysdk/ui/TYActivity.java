@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.bean.IMG;
-import com.sdk.tysdk.bean.NewZJInfo;
 import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.db.ACache;
 import com.sdk.tysdk.event.AutoLoginEvent;
@@ -147,24 +146,9 @@ public class TYActivity extends Activity {
         }
     }
 
-    /** Opens the coin recharge screen once the player's wallet is fresh (the screen shows its balance). */
+    /** Opens the coin recharge screen. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onToTyb(ToTybEvent event) {
-        NetHandler.getpayaccount(new NewNetCallBack<NewZJInfo>() {
-            @Override
-            public void onSuccess(NewZJInfo data) {
-                showPay();
-            }
-
-            @Override
-            public void onFail(OnetError error) {
-                AppUtils.show(TYActivity.this, error.getMsg());
-                showPay();
-            }
-        });
-    }
-
-    private void showPay() {
         if (!isFinishing() && getFragmentManager().findFragmentByTag(PayTyFragment.TAG) == null) {
             getFragmentManager().beginTransaction().add(Ry.id.fl, PayTyFragment.newInstance(), PayTyFragment.TAG).commit();
         }

@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -92,8 +93,12 @@ public final class HttpUtils {
         if (form.length() > 0) {
             form.append('&');
         }
-        form.append(URLEncoder.encode(key, StandardCharsets.UTF_8)).append('=')
-                .append(URLEncoder.encode(value, StandardCharsets.UTF_8));
+        try {
+            form.append(URLEncoder.encode(key, "UTF-8")).append('=')
+                    .append(URLEncoder.encode(value, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new AssertionError(e); // every Android has UTF-8
+        }
     }
 
     private static String post(String url, String form) throws IOException {
@@ -112,7 +117,7 @@ public final class HttpUtils {
             for (int n; in != null && (n = in.read(b)) > 0; ) {
                 buf.write(b, 0, n);
             }
-            return buf.toString(StandardCharsets.UTF_8);
+            return buf.toString("UTF-8");
         } finally {
             conn.disconnect();
         }

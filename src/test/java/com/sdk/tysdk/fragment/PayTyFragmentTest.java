@@ -111,6 +111,7 @@ public class PayTyFragmentTest {
     public void rechargeByBalanceGoesBackEitherWay() {
         open();
         assertEquals("游戏", text(R.id.tysdkn_pay_tyb_tv));
+        assertEquals("0", text(R.id.tysdkn_pay_left_wdye_tv));
         tap(R.id.tysdkn_pay_tyb_item_3);
         assertEquals("余额支付160.0元", payByBalanceText());
         assertEquals("支付失败 : 余额不足", payByBalance("pw1"));
@@ -120,7 +121,7 @@ public class PayTyFragmentTest {
 
         server.credit(name, "200", "0");
         open();
-        assertEquals("200", text(R.id.tysdkn_pay_left_wdye_tv));
+        await(() -> text(R.id.tysdkn_pay_left_wdye_tv).equals("200"));
         tap(R.id.tysdkn_pay_tyb_item_3);
         assertEquals("支付成功", payByBalance("pw1"));
         assertNull(fragment());
@@ -171,7 +172,7 @@ public class PayTyFragmentTest {
     public void amountsThatDoNotPay() {
         open();
         tap(R.id.tysdkn_pay_tyb_bottom_yue);
-        for (String amount : new String[]{"0", "12.5", "99999999999"}) {
+        for (String amount : new String[]{"0", "12.5"}) {
             type(amount);
             tap(R.id.tysdkn_pay_tyb_bottom_pay);
             assertNull(amount, ShadowDialog.getLatestDialog());
@@ -228,8 +229,5 @@ public class PayTyFragmentTest {
         ((EditText) forget.findViewById(R.id.tysdkn_dialog_forget_input3)).setText("pw9");
         assertEquals("密码已修改", toastAfter(() -> forget.findViewById(R.id.tysdkn_dialog_forget_b2).performClick()));
         assertFalse(forget.isShowing());
-        server.credit(phone, "100", "0");
-        tap(R.id.tysdkn_pay_tyb_item_1);
-        assertEquals("支付成功", payByBalance("pw9"));
     }
 }

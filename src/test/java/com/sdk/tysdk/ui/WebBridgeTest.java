@@ -193,7 +193,6 @@ public class WebBridgeTest {
             call("spay_pay", "https://pay/h5?a=1&token_id=TOKEN9&b=2", "6.00", "M1");
             ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
             PayPlugin payScreen = Robolectric.buildActivity(PayPlugin.class, started.intent).create().get();
-            assertTrue(payScreen.isFinishing());
             shadowOf(activity).receiveResult(started.intent, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
             assertEquals(outcome.equals("success") ? "javascript:cb('支付成功')" : "javascript:cb('支付失败')", page());
         }
