@@ -87,8 +87,8 @@ public final class NetHandler extends UrlManager
                 // response keeps earlier values.
                 String tyb_num, balance, nickname, avatar, game_icon, game_name;
                 NewZJInfo info = JsonUtil.parseJsonToBean(jsonData, NewZJInfo.class);
-                // The red-dot notice state is updated and posted whenever parsing succeeds, even
-                // with a null callback. Callers such as getUserinfo rely on this.
+                // The red-dot notice state and the wallet are updated whenever parsing succeeds, even
+                // with a null callback. Callers such as getUserinfo and dologin rely on this.
                 if (info != null)
                 {
                     int hasnewnotice = info.hasnewnotice;
@@ -96,9 +96,6 @@ public final class NetHandler extends UrlManager
                     // redindex is copied together with the notice flag, so both stay in step.
                     TYAppService.redindex = info.redindex;
                     TYEvent.getDefault().post(new RedEvent(hasnewnotice == 1));
-                }
-                if (info != null)
-                {
                     tyb_num = info.tyb_num;
                     balance = info.balance;
                     nickname = info.nickname;
