@@ -184,12 +184,12 @@ public class TYActivity extends Activity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpenWebView(OpenWebView event) {
-        open(new Intent(Intent.ACTION_VIEW, Uri.parse(event.url)));
+        view(event.url);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVersion(VerEvent event) {
-        open(new Intent(Intent.ACTION_VIEW, Uri.parse(event.url)));
+        view(event.url);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -236,13 +236,13 @@ public class TYActivity extends Activity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQQ(QQEvent event) {
-        open(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + event.number)));
+        view("mqqwpa://im/chat?chat_type=wpa&uin=" + event.number);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQQGroup(QQGroupEvent event) {
-        open(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url="
-                + Uri.encode("http://qm.qq.com/cgi-bin/qm/qr?from=app&p=android&k=" + event.key))));
+        view("mqqopensdkapi://bizAgent/qm/qr?url="
+                + Uri.encode("http://qm.qq.com/cgi-bin/qm/qr?from=app&p=android&k=" + event.key));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -257,7 +257,7 @@ public class TYActivity extends Activity {
         if (app != null) {
             open(app.putExtra("from", event.from).putExtra("data", event.data));
         } else if (TYAppService.sNewInitSdkBean != null && !TextUtils.isEmpty(TYAppService.sNewInitSdkBean.tyyappdownloadurl)) {
-            open(new Intent(Intent.ACTION_VIEW, Uri.parse(TYAppService.sNewInitSdkBean.tyyappdownloadurl)));
+            view(TYAppService.sNewInitSdkBean.tyyappdownloadurl);
         }
     }
 
@@ -265,7 +265,7 @@ public class TYActivity extends Activity {
     public void onOpenNewApp(OpenNewApp event) {
         Intent app = getPackageManager().getLaunchIntentForPackage(event.packageName);
         if (app == null) {
-            open(new Intent(Intent.ACTION_VIEW, Uri.parse(event.url)));
+            view(event.url);
         } else {
             if (!TextUtils.isEmpty(event.className)) {
                 app.setClassName(event.packageName, event.className);
@@ -277,6 +277,10 @@ public class TYActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSchemeOpenApp(SchemeOpenAppEvent event) {
         String uri = TextUtils.isEmpty(event.params) ? event.scheme : event.scheme + "?" + event.params;
+        view(uri);
+    }
+
+    private void view(String uri) {
         open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
 
