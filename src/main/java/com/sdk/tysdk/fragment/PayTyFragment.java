@@ -273,8 +273,15 @@ public class PayTyFragment extends NewBaseF {
 	void setText() {
 		if (!TextUtils.isEmpty(pay_price)) {
 			// Unlike toPay, this parses as float, so a decimal entry still shows a price on the
-			// button while toPay will refuse it.
-			String s = pay_type + "支付" + AppUtils.format(Float.parseFloat(pay_price) * TYAppService.rate) + "元";
+			// button while toPay will refuse it. Text that is no number yet, such as ".", leaves
+			// the button as it was.
+			float price;
+			try {
+				price = Float.parseFloat(pay_price);
+			} catch (NumberFormatException e) {
+				return;
+			}
+			String s = pay_type + "支付" + AppUtils.format(price * TYAppService.rate) + "元";
 			mPay_right_tv.setText(s);
 			mPay_left_tv.setText(s);
 		}

@@ -194,6 +194,10 @@ public final class NetHandler extends UrlManager
             public void getSuccess(String jsonData)
             {
                 TYGameRateData parseJsonToBean = JsonUtil.parseJsonToBean(jsonData, TYGameRateData.class);
+                if (parseJsonToBean == null) {
+                    if (callback != null) callback.onFail(new OnetError());
+                    return;
+                }
                 // Rate and payway are stored globally. WFTpay, WXPay and Alipay read the rate, and
                 // pay and aliPayTYB also send it.
                 TYAppService.rate = parseJsonToBean.getRate();
@@ -498,9 +502,11 @@ public final class NetHandler extends UrlManager
                     getUserinfo(activity, token, netcallback);
                 } catch (JSONException e)
                 {
-                    // A response without a "token" field is only printed, and netcallback receives
-                    // no call.
+                    // A response without a "token" field fails the login.
                     e.printStackTrace();
+                    OnetError error = new OnetError();
+                    error.setMsg("登录信息解析出错");
+                    netcallback.onFail(error);
                 }
             }
 
@@ -1210,6 +1216,10 @@ public final class NetHandler extends UrlManager
             @Override
             public void getSuccess(String jsonData) {
                 WFTBean wftBean = JsonUtil.parseJsonToBean(jsonData, WFTBean.class);
+                if (wftBean == null) {
+                    callback.onInitFail(new ErrorMsg(101, "创建订单失败"));
+                    return;
+                }
                 String payamount = wftBean.getPayamount();
                 String order_no = wftBean.getOrder_no();
                 WFTInfoData spayconfig = wftBean.getSpayconfig();
@@ -1912,6 +1922,10 @@ public final class NetHandler extends UrlManager
                 // This path does not check payamount as WFTpay does, so the WeChat check runs on
                 // every success.
                 WFTBean wftBean = JsonUtil.parseJsonToBean(jsonData, WFTBean.class);
+                if (wftBean == null) {
+                    callback.onInitFail(new ErrorMsg(101, "创建订单失败"));
+                    return;
+                }
                 WFTInfoData spayconfig = wftBean.getSpayconfig();
                 String token_id = null;
                 if(spayconfig!=null){

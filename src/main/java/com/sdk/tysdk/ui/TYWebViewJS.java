@@ -389,7 +389,13 @@ public final class TYWebViewJS {
 
 
     private void web2AliPay(String data, String money, final String func) {
-        double money_payment = Double.parseDouble(money);
+        double money_payment;
+        try {
+            money_payment = Double.parseDouble(money);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return;
+        }
         @SuppressLint("HandlerLeak") final Handler handler = new Handler() {
             @SuppressWarnings("unused")
             public void handleMessage(Message msg) {

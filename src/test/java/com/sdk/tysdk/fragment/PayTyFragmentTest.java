@@ -172,7 +172,7 @@ public class PayTyFragmentTest {
     public void amountsThatDoNotPay() {
         open();
         tap(R.id.tysdkn_pay_tyb_bottom_yue);
-        for (String amount : new String[]{"0", "12.5"}) {
+        for (String amount : new String[]{"0", "12.5", "."}) {
             type(amount);
             tap(R.id.tysdkn_pay_tyb_bottom_pay);
             assertNull(amount, ShadowDialog.getLatestDialog());

@@ -187,6 +187,8 @@ public class WebBridgeTest {
         PayTask.setResultStatus("9000");
         call("alipay_pay", Base64.encodeToString(order.getBytes(), Base64.NO_WRAP), "6.00", "1");
         await(() -> ("javascript:cb('支付成功')").equals(page()));
+        call("alipay_pay", Base64.encodeToString(order.getBytes(), Base64.NO_WRAP), "", "1");
+        assertEquals("javascript:cb('支付成功')", page());
 
         for (String outcome : new String[]{"fail", "success"}) {
             PayPlugin.setOutcome(outcome);
