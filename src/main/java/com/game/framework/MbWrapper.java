@@ -104,7 +104,7 @@ public class MbWrapper {
 							break;
 						case 5:
 							//错误信息
-							msg = tyrPayBean.getMsg();
+							if (tyrPayBean != null) msg = tyrPayBean.getMsg();
 							((IAPOnlineMb)mIAPAdapter).payResult(1, "支付失败"+msg);
 
 							break;
@@ -146,7 +146,12 @@ public class MbWrapper {
 					
 					@Override
 					public void onInitChange(int arg0, String arg1) {
-						mListener.onSuccessed(0, arg1);
+						// SDK init codes: 0 initialised, 1 failed.
+						if (arg0 == 0) {
+							mListener.onSuccessed(0, arg1);
+						} else {
+							mListener.onFailed(1, arg1);
+						}
 					}
 				});
 			}

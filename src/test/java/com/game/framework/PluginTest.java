@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.tygrm.sdk.cb.TYRSDKListener;
 import com.tygrm.sdk.core.TYRSDK;
 
 import java.lang.reflect.Field;
@@ -104,6 +105,12 @@ public class PluginTest {
         new IAPOnlineMb(activity);
         idle();
         assertEquals(List.of("5 init success"), pay);
+
+        reset(MbWrapper.class, "mInstance");
+        TYRSDK.getInstance().setFailInit(true);
+        new IAPOnlineMb(activity);
+        idle();
+        assertEquals(List.of("5 init success", "6 init fail"), pay);
     }
 
     @Test
@@ -206,7 +213,7 @@ public class PluginTest {
     }
 
     @Test
-    public void amountRuleAndSdkPayCodes() {
+    public void amountRuleAndSdkPayCodes() throws Exception {
         start();
         login();
         String[] expected = {"0 支付成功%s 3.3", "2 支付取消", "30000 未知错误"};
@@ -219,6 +226,11 @@ public class PluginTest {
         TYRSDK.getInstance().setPayOutcome(4);
         payFor(product("0.1", "3"));
         assertEquals("0 支付成功" + iap.getOrderId() + " 1.0", pay.get(3));
+        // a failure that comes without a pay bean
+        Field sdkListener = TYRSDK.class.getDeclaredField("listener");
+        sdkListener.setAccessible(true);
+        ((TYRSDKListener) sdkListener.get(TYRSDK.getInstance())).onPayResult(5, null);
+        assertEquals("1 支付失败", pay.get(4));
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.tygrm.sdk.bean.TYRLoginBean;
 import com.tygrm.sdk.bean.TYRPayBean;
 
 public interface TYRSDKListener {
+    /** code 0: initialised; 1: init failed. */
     void onInitChange(int code, String msg);
 
     /** code 2: signed in; 3: sign-in failed. */

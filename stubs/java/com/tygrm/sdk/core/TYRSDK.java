@@ -29,6 +29,7 @@ public final class TYRSDK {
     private TYRSDKListener listener;
     private int accounts;
     private boolean failLogin;
+    private boolean failInit;
     private int payOutcome = 5;
 
     public static TYRSDK getInstance() {
@@ -40,7 +41,7 @@ public final class TYRSDK {
 
     public void TYRInit(Activity activity, TYRSDKListener listener) {
         this.listener = listener;
-        listener.onInitChange(1, "init success");
+        listener.onInitChange(failInit ? 1 : 0, failInit ? "init fail" : "init success");
     }
 
     public void login() {
@@ -85,6 +86,11 @@ public final class TYRSDK {
 
     public List<TYRPayGameParams> getPayments() {
         return payments;
+    }
+
+    /** Test side: the next inits fail (code 1). */
+    public void setFailInit(boolean failInit) {
+        this.failInit = failInit;
     }
 
     /** Test side: the next sign-ins fail (code 3). */
