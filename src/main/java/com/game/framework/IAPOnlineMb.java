@@ -58,7 +58,6 @@ public class IAPOnlineMb implements InterfaceIAP{
 	@Override
 	public void payForProduct(final Hashtable<String, String> productInfo) {
 		LogD("payForProduct(" + productInfo.toString() + ")invoked!");
-		final Hashtable<String, String> curCPInfo = productInfo;
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -68,14 +67,14 @@ public class IAPOnlineMb implements InterfaceIAP{
 					payResult(3,
 							"Network not available!");
 				}else if (MbWrapper.getInstance().isLogined()) {
-					getPayOrderId(curCPInfo);
+					getPayOrderId(productInfo);
 				}else {
 					MbWrapper.getInstance().userLogin(
 							new ILoginCallback() {
 								
 								@Override
 								public void onSuccessed(int result, String msg) {
-									getPayOrderId(curCPInfo);
+									getPayOrderId(productInfo);
 								}
 
 								@Override
@@ -114,7 +113,6 @@ public class IAPOnlineMb implements InterfaceIAP{
 
 	private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
 		LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
-		final Hashtable<String, String> curCPInfo = cpInfo;
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -133,7 +131,7 @@ public class IAPOnlineMb implements InterfaceIAP{
 				// initSDK returns true at once if a previous plugin already initialized the shared
 				// wrapper, so this failure path only covers a first init that fails.
 				if (!MbWrapper.getInstance().initSDK(mContext,
-						curCPInfo, mAdapter ,listener)) {
+						cpInfo, mAdapter ,listener)) {
 					payResult(6, "initSDK false");
 				}
 			}
@@ -172,9 +170,9 @@ public class IAPOnlineMb implements InterfaceIAP{
 							// mOrderId and mChannelProductId must be set before payInSDK, which
 							// reads both fields to build the SDK request.
 							if (status != null && status.equals("ok")) {
-								JSONObject arrayJsonObj = jsonObject.getJSONObject("data");
-								mOrderId = arrayJsonObj.getString("order_id");
-								mChannelProductId = arrayJsonObj.getString("channel_product_id");
+								JSONObject dataJsonObj = jsonObject.getJSONObject("data");
+								mOrderId = dataJsonObj.getString("order_id");
+								mChannelProductId = dataJsonObj.getString("channel_product_id");
 								payInSDK(productInfo);
 							} else {
 								payResult(1, "status error");

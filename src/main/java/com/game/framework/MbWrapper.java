@@ -71,16 +71,15 @@ public class MbWrapper {
 		mDebug = PluginHelper.getDebugModeStatus();
 		setActivityCallback();
 		
-		final Context appContext = context;
 		PluginWrapper.runOnMainThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				//初始化
-				 TYRSDK.getInstance().TYRInit((Activity)appContext, new TYRSDKListener() {
+				 TYRSDK.getInstance().TYRInit((Activity)context, new TYRSDKListener() {
 					
 					@Override
-					public void onSwitchAccount(TYRLoginBean arg0) {
+					public void onSwitchAccount(TYRLoginBean loginBean) {
 						((UserMb)mUserAdapter).actionResult(15, "ACCOUNTSWITCH_SUCCESS");
 						
 					}
@@ -124,15 +123,15 @@ public class MbWrapper {
 					}
 					
 					@Override
-					public void onLoginChange(int code, TYRLoginBean arg1) {
+					public void onLoginChange(int code, TYRLoginBean loginBean) {
 						switch (code) {
 						case 2:
 							// Code 2 carries the SDK login; the token is checked by the server
 							// before isLogined becomes true.
-							sUid = arg1.getsID();
-							mToken = arg1.getToken();
+							sUid = loginBean.getsID();
+							mToken = loginBean.getToken();
 							getAccessToken();
-							LogD(arg1.toString());
+							LogD(loginBean.toString());
 							break;
 						case 3:
 							mListener.onFailed(5, code+":LOGIN_FAIL");
@@ -145,12 +144,12 @@ public class MbWrapper {
 					}
 					
 					@Override
-					public void onInitChange(int arg0, String arg1) {
+					public void onInitChange(int code, String msg) {
 						// SDK init codes: 0 initialised, 1 failed.
-						if (arg0 == 0) {
-							mListener.onSuccessed(0, arg1);
+						if (code == 0) {
+							mListener.onSuccessed(0, msg);
 						} else {
-							mListener.onFailed(1, arg1);
+							mListener.onFailed(1, msg);
 						}
 					}
 				});
@@ -277,8 +276,8 @@ public class MbWrapper {
 			}
 			
 			@Override
-			public void onNewIntent(Intent arg0) {
-				TYRSDK.getInstance().onNewIntent(arg0,
+			public void onNewIntent(Intent intent) {
+				TYRSDK.getInstance().onNewIntent(intent,
 						(Activity)mContext);
 				
 			}

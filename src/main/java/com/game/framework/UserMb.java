@@ -104,7 +104,6 @@ public class UserMb implements InterfaceUser {
 
 	private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
 		LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
-		final Hashtable<String, String> curCPInfo = cpInfo;
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -123,7 +122,7 @@ public class UserMb implements InterfaceUser {
 					}
 				};
 				if (!MbWrapper.getInstance().initSDK(mContext,
-						curCPInfo, mAdapter, listener)) {
+						cpInfo, mAdapter, listener)) {
 					actionResult(1, "initSDK false");
 				}
 			}
