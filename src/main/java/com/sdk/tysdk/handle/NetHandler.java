@@ -193,17 +193,17 @@ public final class NetHandler extends UrlManager
             @Override
             public void getSuccess(String jsonData)
             {
-                TYGameRateData parseJsonToBean = JsonUtil.parseJsonToBean(jsonData, TYGameRateData.class);
-                if (parseJsonToBean == null) {
+                TYGameRateData rateData = JsonUtil.parseJsonToBean(jsonData, TYGameRateData.class);
+                if (rateData == null) {
                     if (callback != null) callback.onFail(new OnetError());
                     return;
                 }
                 // Rate and payway are stored globally. WFTpay, WXPay and Alipay read the rate, and
                 // pay and aliPayTYB also send it.
-                TYAppService.rate = parseJsonToBean.getRate();
-                TYAppService.payway = parseJsonToBean.getPayway();
+                TYAppService.rate = rateData.getRate();
+                TYAppService.payway = rateData.getPayway();
                 if (callback != null) {
-                    callback.onSuccess(parseJsonToBean);
+                    callback.onSuccess(rateData);
                 }
             }
 
@@ -376,10 +376,10 @@ public final class NetHandler extends UrlManager
 
             @Override
             public void getSuccess(String jsonData) {
-                IMG userinfo = JsonUtil.parseJsonToBean(jsonData, IMG.class);
+                IMG img = JsonUtil.parseJsonToBean(jsonData, IMG.class);
                 // The success payload is the parsed IMG object, while most other NetCallBack
                 // methods pass the raw JSON text.
-                callback.onInitSuccess(userinfo);
+                callback.onInitSuccess(img);
             }
 
             @Override
@@ -569,14 +569,14 @@ public final class NetHandler extends UrlManager
                     // If the first parse fails, the response is parsed again after removing a
                     // "pokergame" entry whose value is the quoted string "{}" or an empty quoted
                     // string. For example, {"uid":"1","pokergame":"{}"} becomes {"uid":"1"}.
-                    String spgs = ",\"pokergame\":\"{}\"";
-                    String spgs1 = ",\"pokergame\":\"\"";
+                    String emptyObjectEntry = ",\"pokergame\":\"{}\"";
+                    String emptyStringEntry = ",\"pokergame\":\"\"";
                     // Stripping is only attempted on non-empty text. An empty response goes
                     // straight to the failure below.
                     if (!TextUtils.isEmpty(jsonData))
                     {
-                        jsonData = jsonData.replace(spgs, "");
-                        jsonData = jsonData.replace(spgs1, "");
+                        jsonData = jsonData.replace(emptyObjectEntry, "");
+                        jsonData = jsonData.replace(emptyStringEntry, "");
                         userinfo = JsonUtil.parseJsonToBean(jsonData, TYUserInfo.class);
                     }
                     // The user info still failed to parse after stripping, so the login is
@@ -622,7 +622,7 @@ public final class NetHandler extends UrlManager
                     // A login blocked above leaves the previous token in place.
                     ACache macache = ACache.get(activity);
                     TYAppService.token = token;
-                    // The cache lifetime is 1 * 60 * 60 * 24 = 86400.
+                    // The token is cached for one day.
                     macache.put("token", TYAppService.token, 1 * 60 * 60 * 24);
                     netcallback.onSuccess(userinfo);
                     // Both calls pass a null callback. They refresh global state such as balances,
@@ -1341,14 +1341,14 @@ public final class NetHandler extends UrlManager
             @Override
             public void getError(OnetError error)
             {
-                OnetError error1 = new OnetError();
+                OnetError orderError = new OnetError();
                 // Errors are re-wrapped as code 101 with a prefixed message, and a fresh OnetError
                 // is used.
-                error1.setMsg("创建订单失败" + error.getMsg());
-                error1.setCode(101);
+                orderError.setMsg("创建订单失败" + error.getMsg());
+                orderError.setCode(101);
                 if (callback != null)
                 {
-                    callback.onFail(error1);
+                    callback.onFail(orderError);
                 }
             }
 
@@ -1494,8 +1494,8 @@ public final class NetHandler extends UrlManager
             public void needLoginOverdue(OnetError error) {
                 // Login-expiry and bind-phone answers are also reported as code 101 order-creation
                 // failures.
-                ErrorMsg error1 = new ErrorMsg(101, "创建订单失败" + error.getMsg());
-                callback.onInitFail(error1);
+                ErrorMsg errorMsg = new ErrorMsg(101, "创建订单失败" + error.getMsg());
+                callback.onInitFail(errorMsg);
             }
 
             @Override
@@ -1716,8 +1716,8 @@ public final class NetHandler extends UrlManager
             public void needLoginOverdue(OnetError error) {
                 // Each failure path adds a different message prefix, so the log shows which branch
                 // reported it.
-                ErrorMsg error1 = new ErrorMsg(101, "失败"+error.getMsg());
-                callback.onInitFail(error1);
+                ErrorMsg errorMsg = new ErrorMsg(101, "失败"+error.getMsg());
+                callback.onInitFail(errorMsg);
             }
 
             @Override
@@ -1771,8 +1771,8 @@ public final class NetHandler extends UrlManager
 
             @Override
             public void needLoginOverdue(OnetError error) {
-                ErrorMsg error1 = new ErrorMsg(101, "创建订单失败" + error.getMsg());
-                callback.onInitFail(error1);
+                ErrorMsg errorMsg = new ErrorMsg(101, "创建订单失败" + error.getMsg());
+                callback.onInitFail(errorMsg);
             }
 
             @Override
@@ -1871,12 +1871,12 @@ public final class NetHandler extends UrlManager
             @Override
             public void getError(OnetError error)
             {
-                OnetError error1 = new OnetError();
-                error1.setMsg("创建订单失败" + error.getMsg());
-                error1.setCode(101);
+                OnetError orderError = new OnetError();
+                orderError.setMsg("创建订单失败" + error.getMsg());
+                orderError.setCode(101);
                 if (netcallback != null)
                 {
-                    netcallback.onFail(error1);
+                    netcallback.onFail(orderError);
                 }
             }
 
