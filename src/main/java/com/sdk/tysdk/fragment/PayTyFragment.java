@@ -76,8 +76,7 @@ public class PayTyFragment extends NewBaseF {
 			NetHandler.getRate(new NewNetCallBack<TYGameRateData>() {
 				@Override
 				public void onSuccess(TYGameRateData data) {
-					TYGameRateData gamePacke = (TYGameRateData) data;
-					BigDecimal bg = new BigDecimal(gamePacke.getRate() * 10);
+					BigDecimal bg = new BigDecimal(data.getRate() * 10);
 					double f1 = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 					zk.setText("  " + String.valueOf(f1) + "折 ");
 				}
@@ -426,8 +425,8 @@ public class PayTyFragment extends NewBaseF {
 			mYue_left.setText(money.toString());
 			NetHandler.getpayaccount(new NewNetCallBack<NewZJInfo>() {
 				@Override
-				public void onSuccess(NewZJInfo gamePacke) {
-					String balance = gamePacke.balance;
+				public void onSuccess(NewZJInfo info) {
+					String balance = info.balance;
 					if (balance != null) {
 						mYue_right.setText(balance);
 						mYue_left.setText(balance);

@@ -355,10 +355,10 @@ public final class TYWebViewJS {
         }
     }
 
-    private void alertSwitch(final WebView webView, final String func, String s1, String s2, String s3) {
+    private void alertSwitch(final WebView webView, final String func, String title, String okTxt, String noTxt) {
         if (webView != null) {
             final Context context = webView.getContext();
-            Dialogs.showStatus(context, s1, s2, s3, new View.OnClickListener() {
+            Dialogs.showStatus(context, title, okTxt, noTxt, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String result = (String) view.getTag();
@@ -368,10 +368,10 @@ public final class TYWebViewJS {
         }
     }
 
-    private void inputText(final WebView webView, final String func, int maxLeth, String current, String hint_txt, String ok_txt, final String anyString) {
+    private void inputText(final WebView webView, final String func, int maxLeth, String hint_txt, String current, String ok_txt, final String anyString) {
         if (webView != null) {
             final Context context = webView.getContext();
-            Dialogs.showInputLyaout(context, current, hint_txt, maxLeth, ok_txt, new View.OnClickListener() {
+            Dialogs.showInputLyaout(context, hint_txt, current, maxLeth, ok_txt, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             String obj = (String) view.getTag();
