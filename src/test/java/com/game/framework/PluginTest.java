@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The plugin's jobs, started as the game framework starts them: construct both plugins, then call them. */
+/** The plugins, driven as the game framework drives them: construct both plugins, then call them. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
     private final List<String> user = new ArrayList<>();
